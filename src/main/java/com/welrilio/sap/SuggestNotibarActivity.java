@@ -4,15 +4,16 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrilio.sap.utils.Sap_Func;
 
+import util.StatusBarHelper;
+
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyTextView;
-import notizen.bloc.notes.notas.notepad.notatnik.note.util.c_2;
 
-public class SuggestNotibarActivity extends d {
+public class SuggestNotibarActivity extends AppCompatActivity {
     private String type;
 
     /**
@@ -51,7 +52,7 @@ public class SuggestNotibarActivity extends d {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_suggest_notibar);
-        c_2.b(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
 
 
         SharedPreferences prefs = getSharedPreferences("SETTING", MODE_PRIVATE);

@@ -15,7 +15,7 @@ public class AddCategoryActivity extends BaseActivity {
     private MyEditTextView editText;
     private InputMethodManager imm;
     private util.ClickGuard guard;
-    private storage.CategoryStore store;
+    private database.CategoryDatabase store;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,10 +36,10 @@ public class AddCategoryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        util.StatusBarHelper.applyDialogColor(this, "#000000");
+        util.StatusBarHelper.setStatusBarColor(this, "#000000");
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         editText = findViewById(R.id.editText);
-        store = new storage.CategoryStore(this);
+        store = new database.CategoryDatabase(this);
         guard = new util.ClickGuard();
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.requestFocus();

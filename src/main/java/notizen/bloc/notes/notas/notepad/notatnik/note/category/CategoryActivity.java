@@ -27,13 +27,13 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
     private ImageView editIcon;
     private LinearLayout bottomBar;
     private util.ClickGuard guard;
-    private storage.CategoryStore store;
+    private database.CategoryDatabase store;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        util.StatusBarHelper.prepare(this);
-        util.StatusBarHelper.applyColor(this, "#FFFFFF");
+        util.StatusBarHelper.setupWindow(this);
+        util.StatusBarHelper.setStatusBarColor(this, "#FFFFFF");
         setContentView(2131427361);
         util.WindowInsetsHelper.applyInsets(findViewById(R.id.rootview));
         initViews();
@@ -71,7 +71,7 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
         // Request code 1 serves both the add and the rename screens, which set RESULT_OK only
         // after writing, so either one triggers a full reload from the store.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            adapter.setItems(store.getAll());
+            adapter.setItems(store.getCategories());
             adapter.notifyDataSetChanged();
         }
     }
@@ -124,8 +124,8 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
     }
 
     private void initViews() {
-        store = new storage.CategoryStore(this);
-        storage.NoteDatabase database = new storage.NoteDatabase(this);
+        store = new database.CategoryDatabase(this);
+        database.NoteDatabase database = new database.NoteDatabase(this);
         guard = new util.ClickGuard();
 
         MyTextView totalCount = findViewById(R.id.categoryTotalNumber);
@@ -138,7 +138,7 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
         // The activity is passed as the drag listener, so a row's drag start reaches onStartDrag
         // and then dragHelper.
         adapter = new notizen.bloc.notes.notas.notepad.notatnik.note.category.CategoryAdapter(this, this);
-        adapter.setItems(store.getAll());
+        adapter.setItems(store.getCategories());
         categoryList.setAdapter(adapter);
 
         selectionLabel = findViewById(R.id.selectLabel);

@@ -15,7 +15,7 @@ public class EditCategoryActivity extends BaseActivity {
     private MyEditTextView editText;
     private InputMethodManager imm;
     private util.ClickGuard guard;
-    private storage.CategoryStore store;
+    private database.CategoryDatabase store;
     private int categoryId;
 
     @Override
@@ -48,11 +48,11 @@ public class EditCategoryActivity extends BaseActivity {
             overridePendingTransition(0, 0);
             return;
         }
-        util.StatusBarHelper.applyDialogColor(this, "#000000");
+        util.StatusBarHelper.setStatusBarColor(this, "#000000");
         guard = new util.ClickGuard();
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         editText = findViewById(R.id.editText);
-        store = new storage.CategoryStore(this);
+        store = new database.CategoryDatabase(this);
 
         String categoryName = store.getName(categoryId);
         // The old name is also the hint, so it stays visible if the field is cleared.

@@ -7,10 +7,10 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import base.BaseActivity;
-import utils.ClickGuard;
-import utils.StatusBarHelper;
+import util.ClickGuard;
+import util.StatusBarHelper;
 import database.ChecklistDatabase;
-import colors.ColorUtils;
+import color.ColorUtils;
 
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyEditTextView;
@@ -35,7 +35,7 @@ public class AddCheckboxActivity extends BaseActivity {
             overridePendingTransition(0, 0);
             return;
         }
-        StatusBarHelper.setSystemBarsColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
         checklistRepository = new ChecklistDatabase(this);
         inputField = (MyEditTextView) findViewById(R.id.input_field);
         actionGuard = new ClickGuard();

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import base.BaseActivity;
-import utils.StatusBarHelper;
+import util.StatusBarHelper;
 import database.NoteDatabase;
-import colors.ColorUtils;
+import color.ColorUtils;
 
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyEditTextView;
@@ -26,13 +26,13 @@ public class AddChecklistActivity extends BaseActivity {
     private String color;
 
     private void setupViews() {
-        StatusBarHelper.setSystemBarsColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
         inputField = (MyEditTextView) findViewById(R.id.input_field);
         noteRepository = new NoteDatabase(this);
         categoryId = getIntent().getIntExtra("categoryId", 0);
         inputField.requestFocus();
         // The color is kept so the saved note gets the same color shown as the background.
-        color = noteRepository.getColor();
+        color = noteRepository.getDefaultColor();
         String c = ColorUtils.getColorHex(color);
         findViewById(R.id.main_layout).setBackgroundColor(Color.parseColor(c));
     }
@@ -44,7 +44,7 @@ public class AddChecklistActivity extends BaseActivity {
         String item = inputField.getText().toString();
         if (!item.equals("")) {
             // The typed text is the first argument and the second is left empty.
-            noteRepository.addNote(item, "", categoryId, true, color );
+            noteRepository.insert(item, "", categoryId, true, color );
             setResult(Activity.RESULT_OK);
         }
         closeActivity();

@@ -1,7 +1,7 @@
 package notizen.bloc.notes.notas.notepad.notatnik.note.checklist;
 
-import touch.DragHolder;
-import touch.ItemTouchAdapter;
+import drag.DragHolder;
+import drag.ItemTouchAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -101,7 +101,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         database.deleteItem(id);
 
         items.remove(position);
-        n(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
             database.updateItemPosition(item.getId(), i);
         }
 
-        m(startPosition, endPosition);
+        notifyItemMoved(startPosition, endPosition);
         return true;
     }
 
@@ -179,16 +179,16 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                 try {
                     // The in-memory flag and the stored flag are flipped together, then the row is
                     // repainted.
-                    ChecklistItem item = items.get(u());
+                    ChecklistItem item = items.get(getAdapterPosition());
                     if (item.isChecked()) {
-                        items.get(u()).setChecked(false);
+                        items.get(getAdapterPosition()).setChecked(false);
 
                         database.updateItemChecked(item.getId(), false);
 
                         check = false;
                         setChecked(check);
                     } else {
-                        items.get(u()).setChecked(true);
+                        items.get(getAdapterPosition()).setChecked(true);
 
                         database.updateItemChecked(item.getId(), true);
 
@@ -199,7 +199,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                 }
             } else if (id == R.id.deleteIcon) {
                 try {
-                    ChecklistItem item = items.get(u());
+                    ChecklistItem item = items.get(getAdapterPosition());
                     // Nothing is removed here. The listener gets the item's database id, not its
                     // position.
                     listener.onDelete(item.getId());

@@ -13,6 +13,9 @@ import android.widget.Toast;
 import base.BaseActivity;
 import color.ColorUtils;
 import database.NoteDatabase;
+import keyboard.KeyboardHelper;
+import keyboard.KeyboardListener;
+import keyboard.KeyboardView;
 import model.Note;
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyEditTextView;
@@ -66,7 +69,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
     // ==================== Initialization ====================
 
     private void setupViews() {
-        StatusBarHelper.initWindow(this);
+        StatusBarHelper.setupWindow(this);
         // 0 is the default when the extra is absent and means no note. Finishing with a zero
         // animation closes the screen without a visible transition.
         int id = getIntent().getIntExtra("noteId", 0);
@@ -87,8 +90,8 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
         // The note's stored colour sets both the status bar and the app bar. It is converted to a
         // hex string so Color.parseColor accepts it.
-        String colors = ColorUtils.toHexColor(new NoteDatabase(this).getNote(id).getColor());
-        StatusBarHelper.applyBarColor(this, colors);
+        String colors = ColorUtils.getColorHex(new NoteDatabase(this).getNote(id).getColor());
+        StatusBarHelper.setStatusBarColor(this, colors);
 
         findViewById(R.id.appBar).setBackgroundColor(Color.parseColor(colors));
 
@@ -101,22 +104,22 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
         statusText = (MyTextView) findViewById(R.id.kview_text);
 
         passwordField.requestFocus();
-        t0.c_2.d(this);
+        KeyboardHelper.initialize(this);
 
         // When this check is false, the keyboard layout row is hidden. Otherwise the choice label
         // shows On or Off.
-        if (t0.c_2.e()) {
-            if (t0.c_2.c()) {
+        if (KeyboardHelper.isAvailable()) {
+            if (KeyboardHelper.isEnabled()) {
                 choice.setText("On");
 
-                t0.c_2.a(new t0.b_2() {
+                KeyboardHelper.listen(new KeyboardListener() {
                     @Override
-                    public void a(t0.a_2 keyboardView, boolean caps, CharSequence data, int start, int count) {
+                    public void onFailure(KeyboardView keyboardView, boolean caps, CharSequence data, int start, int count) {
                         statusText.setText(data);
                     }
 
                     @Override
-                    public void b(int code) {
+                    public void onSuccess(int code) {
                         // The keyboard's callback runs the same check as Enter.
                         checkPassword();
                     }
@@ -157,7 +160,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
                 if (s.length() != 4) {
                     if (passwordField.getText().toString().equals(note.getPassword())) {
                         // If the guard refuses, the match is ignored and the field keeps its text.
-                        if (!accessGuard.isClickAllowed()) {
+                        if (!accessGuard.canClick()) {
                             return;
                         }
 
@@ -194,7 +197,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
     private void checkPassword() {
         if (note.getPassword().equals(passwordField.getText().toString())) {
-            if (!accessGuard.isClickAllowed()) {
+            if (!accessGuard.canClick()) {
                 return;
             }
 

@@ -81,7 +81,7 @@ public class EditCheckboxActivity extends BaseActivity {
         editText.setSelection(text.length());
 
         // The "color" extra feeds both the app bar colour and the yellow check below.
-        String s = ColorUtils.toHexColor(getIntent().getStringExtra("color"));
+        String s = ColorUtils.getColorHex(getIntent().getStringExtra("color"));
         findViewById(R.id.appBar).setBackgroundColor(Color.parseColor(s));
 
         // On the yellow theme, text and hint switch to dark grey.
@@ -103,7 +103,7 @@ public class EditCheckboxActivity extends BaseActivity {
                     return false;
                 }
 
-                if (!clickGuard.isClickAllowed()) {
+                if (!clickGuard.canClick()) {
                     return false;
                 }
 
@@ -142,7 +142,7 @@ public class EditCheckboxActivity extends BaseActivity {
 
     public void btnClick(View v) {
         // Both buttons go through the same guard as the Enter key.
-        if (clickGuard.isClickAllowed()) {
+        if (clickGuard.canClick()) {
             int vId = v.getId();
             if (vId == R.id.done_menu_item) {
                 saveText();

@@ -85,7 +85,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
         }
 
         // The toolbar colour comes from the intent extra, not from the stored note.
-        String s = ColorUtils.toHexColor(getIntent().getStringExtra("color"));
+        String s = ColorUtils.getColorHex(getIntent().getStringExtra("color"));
         findViewById(R.id.maintoolbar).setBackgroundColor(Color.parseColor(s));
     }
 

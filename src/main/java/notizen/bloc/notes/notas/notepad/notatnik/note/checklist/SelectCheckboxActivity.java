@@ -45,7 +45,7 @@ public class SelectCheckboxActivity extends BaseActivity {
 
     public void btnClick(View v) {
         // All three buttons share one guard, so only clicks it allows take effect.
-        if (clickGuard.isClickAllowed()) {
+        if (clickGuard.canClick()) {
             int id = v.getId();
             if (id == R.id.appBar) {
                 finishWithTransition();

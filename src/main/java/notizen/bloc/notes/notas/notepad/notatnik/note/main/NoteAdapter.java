@@ -159,7 +159,7 @@ public class NoteAdapter
          */
         @Override
         public boolean onLongClick(View view) {
-            Note selectedNote = notes.get(u());
+            Note selectedNote = notes.get(getAdapterPosition());
             listener.onNoteLongClick(selectedNote.getId());
             return true;
         }
@@ -172,15 +172,15 @@ public class NoteAdapter
                 case R.id.row_note_item_card:
                     // Taps the guard refuses are dropped before the listener opens anything. The
                     // pin toggle below is not guarded.
-                    if (!clickGuard.isAllowed()) {
+                    if (!clickGuard.canClick()) {
                         return;
                     }
 
                     try {
-                        Note selectedNote = notes.get(u());
+                        Note selectedNote = notes.get(getAdapterPosition());
                         listener.onNoteClick(
                                 selectedNote.getId(),
-                                selectedNote.getChecklistText(),
+                                selectedNote.getPassword(),
                                 selectedNote.isChecklist());
                     } catch (ArrayIndexOutOfBoundsException err) {
                         err.printStackTrace();
@@ -189,7 +189,7 @@ public class NoteAdapter
 
                     break;
                 case R.id.imgNotePin:
-                    int position = u();
+                    int position = getAdapterPosition();
                     int id = notes.get(position).getId();
 
                     // Pin state is flipped in memory, on the icon and in the database together,
@@ -247,12 +247,12 @@ public class NoteAdapter
             }
             card.setLayoutParams(params);
 
-            // A non-empty checklist text blanks the body and shows the checklist icon. Otherwise
+            // A non-empty password (a locked note) blanks the body and shows the lock icon. Otherwise
             // the body shows the note content or its checklist items.
             Note note = notes.get(position);
 
             // Bind note data
-            if (note.getChecklistText().equals("")) {
+            if (note.getPassword().equals("")) {
                 checklistIcon.setVisibility(View.GONE);
 
                 if (note.isChecklist()) {
@@ -308,9 +308,9 @@ public class NoteAdapter
                 pinIcon.setVisibility(View.GONE);
             }
 
-            // ColorUtils.toHex must return a string Color.parseColor accepts; otherwise parseColor
+            // ColorUtils.getColorHex must return a string Color.parseColor accepts; otherwise parseColor
             // throws IllegalArgumentException and the bind fails.
-            card.setBackgroundColor(Color.parseColor(ColorUtils.toHex(note.getColor())));
+            card.setBackgroundColor(Color.parseColor(ColorUtils.getColorHex(note.getColor())));
         }
     }
 
@@ -342,17 +342,17 @@ public class NoteAdapter
         @Override
         public void onClick(View view) {
             try {
-                Note selected = notes.get(u());
+                Note selected = notes.get(getAdapterPosition());
 
                 // Checked state is kept as the strings "true" and "false". Any value other than
                 // "true" counts as unchecked, so a tap checks it.
                 if (selected.getChecked().equals("true")) {
                     noteRepo.setChecked(selected.getId(), false);
-                    notes.get(u()).setChecked("false");
+                    notes.get(getAdapterPosition()).setChecked("false");
                     checkIcon.setImageResource(R.drawable.circle_empty);
                 } else {
                     noteRepo.setChecked(selected.getId(), true);
-                    notes.get(u()).setChecked("true");
+                    notes.get(getAdapterPosition()).setChecked("true");
                     checkIcon.setImageResource(R.drawable.circle_filled);
                 }
             } catch (ArrayIndexOutOfBoundsException err) {
@@ -396,7 +396,7 @@ public class NoteAdapter
 
             Note note = notes.get(position);
 
-            if (note.getChecklistText().equals("")) {
+            if (note.getPassword().equals("")) {
                 checklistIcon.setVisibility(View.GONE);
 
                 if (note.isChecklist()) {
@@ -446,7 +446,7 @@ public class NoteAdapter
                 pinIcon.setVisibility(View.GONE);
             }
 
-            card.setBackgroundColor(Color.parseColor(ColorUtils.toHex(note.getColor())));
+            card.setBackgroundColor(Color.parseColor(ColorUtils.getColorHex(note.getColor())));
             // This follows the same string rule as onClick: only "true" shows the filled circle.
             if (note.getChecked().equals("true")) {
                 checkIcon.setImageResource(R.drawable.circle_filled);

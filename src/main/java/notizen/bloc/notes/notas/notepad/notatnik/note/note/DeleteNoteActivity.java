@@ -28,7 +28,7 @@ public class DeleteNoteActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.deleting_note_activity);
-        StatusBarHelper.setDialogStatusBarColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
         clickGuard = new ClickGuard();
     }
 

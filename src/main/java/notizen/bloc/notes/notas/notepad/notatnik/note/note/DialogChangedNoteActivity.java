@@ -25,7 +25,7 @@ public class DialogChangedNoteActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_changed_note_activity);
-        StatusBarHelper.setDialogStatusBarColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 
     public void btnClick(View v) {

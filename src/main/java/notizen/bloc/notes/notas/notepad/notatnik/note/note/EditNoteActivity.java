@@ -46,7 +46,7 @@ public class EditNoteActivity extends BaseActivity {
     private ImageView editIcon;
 
     private void loadNote() {
-        StatusBarHelper.setupStatusBar(this);
+        StatusBarHelper.setupWindow(this);
         Intent intent = getIntent();
         noteId = intent.getIntExtra("noteId", 0);
         // Views and clickGuard stay null on these early returns, so onCreate must stop at its
@@ -91,7 +91,7 @@ public class EditNoteActivity extends BaseActivity {
     private void confirmClose() {
         String title = titleEditText.getText().toString();
         String body = bodyEditText.getText().toString();
-        if (title.equals(note.getTitle()) && body.equals(note.getBody())) {
+        if (title.equals(note.getTitle()) && body.equals(note.getContent())) {
             finishEditing();
         } else {
             Intent intent = new Intent(this, DialogChangedNoteActivity.class);
@@ -118,7 +118,7 @@ public class EditNoteActivity extends BaseActivity {
         // Two empty fields are never written, so editing cannot blank a note; the screen still
         // closes. Unchanged text is not written and gets no RESULT_OK.
         if (!title.equals("") || !body.equals("")) {
-            if (!title.equals(note.getTitle()) || !body.equals(note.getBody())) {
+            if (!title.equals(note.getTitle()) || !body.equals(note.getContent())) {
                 noteDatabase.updateNote(title, body, noteId);
                 // RESULT_OK tells the caller a row actually changed.
                 setResult(RESULT_OK);
@@ -146,7 +146,7 @@ public class EditNoteActivity extends BaseActivity {
             bodyEditText.setTextColor(Color.parseColor("#262626"));
         }
         titleEditText.setText(note.getTitle());
-        bodyEditText.setText(note.getBody());
+        bodyEditText.setText(note.getContent());
         bodyEditText.requestFocus();
         selectedPosition = getIntent().getIntExtra("selectedPosition", 0);
         // A position past the end would make setSelection throw. For example, a 10-character body
@@ -196,7 +196,7 @@ public class EditNoteActivity extends BaseActivity {
             String title = titleEditText.getText().toString();
             String body = bodyEditText.getText().toString();
             if (!title.equals("") || !body.equals("")) {
-                if (!title.equals(note.getTitle()) || !body.equals(note.getBody())) {
+                if (!title.equals(note.getTitle()) || !body.equals(note.getContent())) {
                     noteDatabase.updateNote(title, body, noteId);
                     if (isNoteInWidget) {
                         notifyWidget();

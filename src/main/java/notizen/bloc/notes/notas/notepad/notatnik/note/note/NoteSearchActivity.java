@@ -17,6 +17,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyEditTextView;
 
+import notizen.bloc.notes.notas.notepad.notatnik.note.R;
+
 public class NoteSearchActivity extends BaseActivity {
     private MyEditTextView searchEditText;
 
@@ -38,7 +40,7 @@ public class NoteSearchActivity extends BaseActivity {
         searchEditText.requestFocus();
 
         String stringExtra = getIntent().getStringExtra("color");
-        stringExtra = ColorUtils.toColorCode(stringExtra);
+        stringExtra = ColorUtils.getColorHex(stringExtra);
         // Color.parseColor throws on a string it cannot parse, so the caller must pass a "color"
         // extra that toColorCode turns into a valid code.
         findViewById(R.id.title_layout).setBackgroundColor(Color.parseColor(stringExtra));
@@ -97,7 +99,7 @@ public class NoteSearchActivity extends BaseActivity {
      * so the caller sees RESULT_CANCELED.
      */
     public void btnClick(View view) {
-        if (clickGuard.isClickAllowed()) {
+        if (clickGuard.canClick()) {
             if (view.getId() == R.id.ok_layout) {
                 returnSearchResult();
             } else if (view.getId() == R.id.root_layout) {
@@ -119,7 +121,7 @@ public class NoteSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_search);
+        setContentView(R.layout.activity_note_search);
         this.setupViews();
         this.setupListeners();
     }

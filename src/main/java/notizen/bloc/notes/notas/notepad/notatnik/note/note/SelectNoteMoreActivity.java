@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import notizen.bloc.notes.notas.notepad.notatnik.note.R;
+
 public class SelectNoteMoreActivity extends BaseActivity {
 
     /**

@@ -83,7 +83,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 @Override
                 public void onClick(View view) {
                     // The listener must be set before any row can be tapped.
-                    final CategoryItem json = categories.get(u());
+                    final CategoryItem json = categories.get(getAdapterPosition());
                     listener.onCategorySelected(json.getId(), json.getName());
                 }
             });

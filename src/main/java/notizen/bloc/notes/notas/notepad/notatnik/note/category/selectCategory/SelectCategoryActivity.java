@@ -2,9 +2,9 @@ package notizen.bloc.notes.notas.notepad.notatnik.note.category.selectCategory;
 
 import base.BaseActivity;
 
-import utils.ClickGuard;
-import utils.StatusBarHelper;
-import utils.WindowInsetsHelper;
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.WindowInsetsHelper;
 import database.CategoryDatabase;
 import model.CategoryItem;
 

@@ -53,10 +53,10 @@ public class GuideActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		StatusBarHelper.transparentStatusBar(this);
+		StatusBarHelper.setupWindow(this);
 		StatusBarHelper.setStatusBarColor(this, "#FFFFFF");
 		setContentView(R.layout.activity_guide);
-		WindowInsetsHelper.applyTopPadding(findViewById(R.id.rltTopBar));
+		WindowInsetsHelper.applyInsets(findViewById(R.id.rltTopBar));
 		
 		clickDebouncer = new ClickGuard();
 		

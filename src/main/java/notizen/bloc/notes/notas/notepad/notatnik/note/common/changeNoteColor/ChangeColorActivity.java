@@ -22,7 +22,7 @@ public class ChangeColorActivity extends BaseActivity
 	private void setupColorList()
 	{
 		// Set status-bar tint color to black
-		StatusBarHelper.setStatusBarTint(this, "#000000");
+		StatusBarHelper.setStatusBarColor(this, "#000000");
 
 		colorAdapter = new ColorAdapter();
 		RecyclerView recyclerView = findViewById(R.id.rcvList);

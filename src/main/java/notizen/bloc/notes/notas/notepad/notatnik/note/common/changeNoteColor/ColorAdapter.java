@@ -90,7 +90,7 @@ public class ColorAdapter extends RecyclerView.Adapter
 				{
 					try
 					{
-						ColorItem colorItem = (ColorItem) colors.get(ColorViewHolder.this.u());
+						ColorItem colorItem = (ColorItem) colors.get(ColorViewHolder.this.getAdapterPosition());
 						listener.onColorSelected(colorItem.getColor());
 					}
 					catch (ArrayIndexOutOfBoundsException ex)

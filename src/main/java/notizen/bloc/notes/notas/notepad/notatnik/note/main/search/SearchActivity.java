@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        StatusBarHelper.setColor(this, "#FFFFFF");
+        StatusBarHelper.setStatusBarColor(this, "#FFFFFF");
         clickGuard = new ClickGuard();
         searchField = findViewById(R.id.edit_text_search);
         clearButton = findViewById(R.id.lnrClear);
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onNoteClick(int noteId, String pin, boolean isChecklist) {
                 // Taps the guard refuses are dropped before any screen opens.
-                if (!clickGuard.isAllowed()) {
+                if (!clickGuard.canClick()) {
                     return;
                 }
 

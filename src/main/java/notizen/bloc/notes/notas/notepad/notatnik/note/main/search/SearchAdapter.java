@@ -82,7 +82,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     }
 
     /**
-     * pin receives the note's checklist text, and SearchActivity sends any non-empty value to a
+     * pin receives the note's password, and SearchActivity sends any non-empty value to a
      * password screen.
      */
     interface SearchListener {
@@ -122,10 +122,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Note selectedNote = notes.get(u());
+                    Note selectedNote = notes.get(getAdapterPosition());
                     listener.onNoteClick(
                             selectedNote.getId(),
-                            selectedNote.getChecklistText(),
+                            selectedNote.getPassword(),
                             selectedNote.isChecklist());
                 }
             });
@@ -203,7 +203,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             final Note note = notes.get(position);
 
             // Bind note data
-            if (note.getChecklistText().equals("")) {
+            if (note.getPassword().equals("")) {
                 checklistIcon.setVisibility(View.GONE);
 
                 if (note.isChecklist()) {
@@ -253,7 +253,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 pinIcon.setVisibility(View.GONE);
             }
 
-            card.setBackgroundColor(Color.parseColor(ColorUtils.toHex(note.getColor())));
+            card.setBackgroundColor(Color.parseColor(ColorUtils.getColorHex(note.getColor())));
 
             // Highlight search results
             if (!query.equals("")) {

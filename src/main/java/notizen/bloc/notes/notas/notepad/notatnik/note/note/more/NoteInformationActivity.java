@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import database.NoteDatabase;
 import model.Note;
-import utils.StatusBarHelper;
+import util.StatusBarHelper;
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 
 public class NoteInformationActivity extends BaseActivity {
@@ -30,7 +30,7 @@ public class NoteInformationActivity extends BaseActivity {
             return;
         }
 
-        StatusBarHelper.applySolidColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
 
         // Se recupera la nota.
         NoteDatabase noteDatabase = new NoteDatabase(this);

@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import colors.ColorUtils;
+import color.ColorUtils;
 import database.NoteDatabase;
 import model.Note;
-import utils.ClickGuard;
-import utils.StatusBarHelper;
+import util.ClickGuard;
+import util.StatusBarHelper;
 import keyboard.KeyboardHelper;
 import keyboard.KeyboardListener;
 import keyboard.KeyboardView;
@@ -42,7 +42,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        StatusBarHelper.prepareWindow(this);
+        StatusBarHelper.setupWindow(this);
 
         // Se obtiene el id de la nota.
         int noteId = this.getIntent().getIntExtra("noteId", 0);
@@ -67,8 +67,8 @@ public class ConfirmPasswordActivity extends BaseActivity {
         }
 
         // Se aplica el color de la nota.
-        String color = ColorUtils.getColorCode(noteDatabase.getNote(noteId).getColor());
-        StatusBarHelper.applyColor(this, color);
+        String color = ColorUtils.getColorHex(noteDatabase.getNote(noteId).getColor());
+        StatusBarHelper.setStatusBarColor(this, color);
         View backButton = this.findViewById(R.id.imbBack);
         backButton.setBackgroundColor(Color.parseColor(color));
 
@@ -215,6 +215,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_confirm_password);
         this.setupViews();
+        if (isFinishing()) return;
         this.setupListeners();
     }
 

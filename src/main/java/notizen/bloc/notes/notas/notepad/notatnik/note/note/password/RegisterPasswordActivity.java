@@ -9,10 +9,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import colors.ColorUtils;
+import color.ColorUtils;
 import database.NoteDatabase;
-import utils.ClickGuard;
-import utils.StatusBarHelper;
+import util.ClickGuard;
+import util.StatusBarHelper;
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyEditTextView;
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyTextView;
@@ -46,7 +46,7 @@ public class RegisterPasswordActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        StatusBarHelper.prepareWindow(this);
+        StatusBarHelper.setupWindow(this);
 
         // Se obtiene el id de la nota.
         this.noteId = this.getIntent().getIntExtra("noteId", 0);
@@ -64,8 +64,8 @@ public class RegisterPasswordActivity extends BaseActivity {
 
         // Se aplican los estilos a la actividad.
         this.edtPassword.requestFocus();
-        String color = ColorUtils.getColorCode(this.noteRepository.getNote(this.noteId).getColor());
-        StatusBarHelper.applyColor(this, color);
+        String color = ColorUtils.getColorHex(this.noteRepository.getNote(this.noteId).getColor());
+        StatusBarHelper.setStatusBarColor(this, color);
         View backButton = this.findViewById(R.id.imbBack);
         backButton.setBackgroundColor(Color.parseColor(color));
     }
@@ -159,6 +159,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_register_password);
         this.setupViews();
+        if (isFinishing()) return;
         this.setupListeners();
     }
 

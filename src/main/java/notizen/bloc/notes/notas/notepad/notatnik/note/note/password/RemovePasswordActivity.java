@@ -5,8 +5,8 @@ import base.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 
-import utils.ClickGuard;
-import utils.StatusBarHelper;
+import util.ClickGuard;
+import util.StatusBarHelper;
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 
 /**
@@ -51,7 +51,7 @@ public class RemovePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_remove_password);
 
-        StatusBarHelper.applySolidColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
 
         this.lockChecker = new ClickGuard();
     }
