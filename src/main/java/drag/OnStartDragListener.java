@@ -1,0 +1,8 @@
+package drag;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Starts a drag of the row, as when its handle is touched. */
+public interface OnStartDragListener {
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}
