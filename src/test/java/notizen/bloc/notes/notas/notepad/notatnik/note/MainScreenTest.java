@@ -259,4 +259,15 @@ public class MainScreenTest {
         click(checkRow);
         assertEquals("false", db.getNote(id).getChecked());
     }
+
+    @Test
+    public void quickSecondTapIsDropped() {
+        db.insert("Once", "", 0, false, "blue");
+        MainActivity main = main().get();
+        View note = row(main, R.id.recycler_notes, 0);
+        note.performClick();
+        note.performClick();
+        next(main, NoteActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }
