@@ -181,7 +181,6 @@ public class NoteDatabase extends SQLiteOpenHelper {
                         c.getInt(c.getColumnIndexOrThrow("id")),
                         c.getString(c.getColumnIndexOrThrow("title")),
                         c.getString(c.getColumnIndexOrThrow("content")),
-                        c.getInt(c.getColumnIndexOrThrow("category_id")),
                         c.getInt(c.getColumnIndexOrThrow("is_checklist")) == 1,
                         c.getString(c.getColumnIndexOrThrow("color")),
                         c.getString(c.getColumnIndexOrThrow("password")),

@@ -6,7 +6,6 @@ public class Note {
     private int id;
     private String title;
     private String content;
-    private int categoryId;
     private boolean isChecklist;
     private String color;
     /** "" when the note is not locked. */
@@ -16,12 +15,11 @@ public class Note {
     private String checked;
     private String date;
 
-    public Note(int id, String title, String content, int categoryId, boolean isChecklist,
+    public Note(int id, String title, String content, boolean isChecklist,
                 String color, String password, boolean pinned, String checked, String date) {
         this.id = id;
         this.title = title;
         this.content = content;
-        this.categoryId = categoryId;
         this.isChecklist = isChecklist;
         this.color = color;
         this.password = password;
@@ -40,10 +38,6 @@ public class Note {
 
     public String getContent() {
         return content;
-    }
-
-    public int getCategoryId() {
-        return categoryId;
     }
 
     public boolean isChecklist() {

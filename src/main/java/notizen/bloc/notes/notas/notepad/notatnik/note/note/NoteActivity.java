@@ -187,7 +187,7 @@ public class NoteActivity extends BaseActivity {
             search = data.getStringExtra("noteSearch");
         } else if (requestCode == REQUEST_MORE) {
             if ("information".equals(data.getStringExtra("type"))) {
-                open(NoteInformationActivity.class, 0);
+                startActivity(new Intent(this, NoteInformationActivity.class).putExtra("noteId", noteId));
             } else if ("send".equals(data.getStringExtra("type"))) {
                 Intent send = new Intent(Intent.ACTION_SEND)
                         .setType("text/plain")
