@@ -31,16 +31,10 @@ public class CategoryDatabase {
 
     /** Adds a category at the end of the list. */
     public void add(String name) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int position;
-        try (Cursor c = db.rawQuery("SELECT COALESCE(MAX(position) + 1, 0) FROM categories", null)) {
-            c.moveToFirst();
-            position = c.getInt(0);
-        }
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("position", position);
-        db.insert("categories", null, values);
+        values.put("position", helper.nextPosition("categories", null, null));
+        helper.getWritableDatabase().insert("categories", null, values);
     }
 
     /** The category's name, or "" when there is none with that id. */

@@ -3,7 +3,6 @@ package database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
@@ -32,18 +31,12 @@ public class ChecklistDatabase {
 
     /** Adds an unchecked item at the end of the note's list. */
     public void addItem(int noteId, String text) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int position;
-        try (Cursor c = db.rawQuery("SELECT COALESCE(MAX(position) + 1, 0) FROM checklist_items"
-                + " WHERE note_id = ?", new String[] {String.valueOf(noteId)})) {
-            c.moveToFirst();
-            position = c.getInt(0);
-        }
         ContentValues values = new ContentValues();
         values.put("note_id", noteId);
         values.put("text", text);
-        values.put("position", position);
-        db.insert("checklist_items", null, values);
+        values.put("position", helper.nextPosition("checklist_items", "note_id = ?",
+                new String[] {String.valueOf(noteId)}));
+        helper.getWritableDatabase().insert("checklist_items", null, values);
     }
 
     /** The item's text, or "" when there is no such item. */

@@ -169,6 +169,16 @@ public class NoteDatabase extends SQLiteOpenHelper {
         db.delete("notes", "id = ?", args);
     }
 
+    /** The position after the last row of table that matches where (null: every row); 0 for none. */
+    int nextPosition(String table, String where, String[] args) {
+        String sql = "SELECT COALESCE(MAX(position) + 1, 0) FROM " + table
+                + (where == null ? "" : " WHERE " + where);
+        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
     private void update(int id, ContentValues values) {
         getWritableDatabase().update("notes", values, "id = ?", new String[] {String.valueOf(id)});
     }
