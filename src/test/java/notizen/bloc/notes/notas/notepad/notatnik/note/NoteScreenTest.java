@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.hardware.fingerprint.FingerprintManager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -89,20 +90,35 @@ public class NoteScreenTest {
 
         ActivityController<EditNoteActivity> editing = open(EditNoteActivity.class, edit());
         type(editing.get(), R.id.edit_body, "Changed");
-        editing.get().onBackPressed();
-        DialogChangedNoteActivity dialog = next(editing.get(), DialogChangedNoteActivity.class);
-        click(dialog, R.id.btn_close);
-        returnTo(editing, dialog);
+        answerChangedNoteDialog(editing, R.id.btn_close);
         editing.pause().stop();
         assertEquals("Some body text", db.getNote(id).getContent());
 
         editing = open(EditNoteActivity.class, edit());
         type(editing.get(), R.id.edit_body, "Kept");
-        editing.get().onBackPressed();
-        dialog = next(editing.get(), DialogChangedNoteActivity.class);
-        click(dialog, R.id.btn_save_dialog_changed_note_activity);
-        returnTo(editing, dialog);
+        answerChangedNoteDialog(editing, R.id.btn_save_dialog_changed_note_activity);
         assertEquals("Kept", db.getNote(id).getContent());
+    }
+
+    /**
+     * Backs out of the editor and taps button on the dialog that asks, with the editor under it
+     * as the platform leaves it: stopped under an opaque window, only paused under a translucent one.
+     */
+    private static void answerChangedNoteDialog(ActivityController<EditNoteActivity> editing, int button) {
+        editing.get().onBackPressed();
+        DialogChangedNoteActivity dialog = next(editing.get(), DialogChangedNoteActivity.class);
+        TypedArray window = dialog.getWindow().getContext()
+                .obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean opaque = !window.getBoolean(0, false);
+        window.recycle();
+        editing.pause();
+        if (opaque) editing.stop();
+        click(dialog, button);
+        if (opaque) editing.restart();
+        shadowOf(editing.get()).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
+                shadowOf(dialog).getResultIntent());
+        editing.resume();
+        idle();
     }
 
     @Test
