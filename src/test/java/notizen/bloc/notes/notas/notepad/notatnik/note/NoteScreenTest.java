@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -153,6 +154,14 @@ public class NoteScreenTest {
         returnTo(note, colors);
         assertEquals("yellow", db.getNote(id).getColor());
         assertEquals(0xFF262626, ((TextView) note.get().findViewById(R.id.txt_note_title)).getCurrentTextColor());
+
+        click(note.get(), R.id.btn_color);
+        colors = next(note.get(), ChangeColorActivity.class);
+        click(row(colors, R.id.rcvList, 3));
+        returnTo(note, colors);
+        assertEquals("green", db.getNote(id).getColor());
+        assertEquals(Color.WHITE, ((TextView) note.get().findViewById(R.id.txt_note_title)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) note.get().findViewById(R.id.txt_note_content)).getCurrentTextColor());
     }
 
     @Test

@@ -94,18 +94,19 @@ public class NoteActivity extends BaseActivity {
         findViewById(R.id.layout_background).setBackgroundColor(Color.parseColor(color));
         TextView title = findViewById(R.id.txt_note_title);
         title.setText(note.getTitle());
-        if (note.getColor().equals("yellow")) {
-            title.setTextColor(Color.parseColor("#262626"));
-        }
+        title.setTextColor(textColor());
         show();
+    }
+
+    /** Dark text on a yellow note, the layout's white on every other colour. */
+    private int textColor() {
+        return Color.parseColor(note.getColor().equals("yellow") ? "#262626" : "#FFFFFF");
     }
 
     /** Fills the rest of the screen from note. */
     protected void show() {
         TextView content = findViewById(R.id.txt_note_content);
-        if (note.getColor().equals("yellow")) {
-            content.setTextColor(Color.parseColor("#262626"));
-        }
+        content.setTextColor(textColor());
         if (search == null || search.equals("")) {
             content.setText(note.getContent());
         } else {
