@@ -188,6 +188,25 @@ public class NoteScreenTest {
         assertEquals("", db.getNote(id).getPassword());
     }
 
+    @Test
+    public void aLockIsAsLongAsTheUnlockScreenReads() {
+        click(note.get(), R.id.btn_lock);
+        RegisterPasswordActivity register = next(note.get(), RegisterPasswordActivity.class);
+        type(register, R.id.edtPassword, "sunset");
+        click(register, R.id.btnAccept);
+        type(register, R.id.edtPassword, "sunset");
+        click(register, R.id.btnAccept);
+        returnTo(note, register);
+
+        ConfirmPasswordActivity confirm = start(ConfirmPasswordActivity.class,
+                intent(ConfirmPasswordActivity.class).putExtra("noteId", id));
+        for (char key : "sunset".toCharArray()) {
+            ((EditText) confirm.findViewById(R.id.edtPassword)).append(String.valueOf(key));
+            idle();
+        }
+        next(confirm, NoteActivity.class);
+    }
+
     private static String getString(int res) {
         return app().getString(res);
     }
