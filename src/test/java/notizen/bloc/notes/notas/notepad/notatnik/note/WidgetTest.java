@@ -19,12 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import database.NoteDatabase;
 import notizen.bloc.notes.notas.notepad.notatnik.note.main.MainActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.EditNoteActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.NoteActivity;
+import notizen.bloc.notes.notas.notepad.notatnik.note.note.password.ConfirmPasswordActivity;
+import notizen.bloc.notes.notas.notepad.notatnik.note.note.password.RegisterPasswordActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.widget.WidgetOneByOne;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,25 @@ public class WidgetTest {
         ((EditText) edit.findViewById(R.id.edit_body)).setText("second text");
         click(edit, R.id.btn_save_edit_activity);
         assertEquals("second text", shown(R.id.widget_content));
+    }
+
+    @Test
+    public void lockingTheBoundNoteHidesItsBodyAndAsksForThePassword() {
+        click(row(configure(), R.id.recycler_notes, 0));
+        ActivityController<NoteActivity> note = open(NoteActivity.class,
+                intent(NoteActivity.class).putExtra("noteId", noteId));
+        click(note.get(), R.id.btn_lock);
+        RegisterPasswordActivity register = next(note.get(), RegisterPasswordActivity.class);
+        for (int entry = 0; entry < 2; entry++) {
+            ((EditText) register.findViewById(R.id.edtPassword)).setText("1234");
+            click(register, R.id.btnAccept);
+        }
+        returnTo(note, register);
+
+        assertEquals("", shown(R.id.widget_content));
+        widgets.getViewFor(widgetId).findViewById(R.id.widget_root).performClick();
+        assertEquals(ConfirmPasswordActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

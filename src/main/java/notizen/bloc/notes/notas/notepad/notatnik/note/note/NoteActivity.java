@@ -11,6 +11,7 @@ import model.Note;
 import util.StatusBarHelper;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import notizen.bloc.notes.notas.notepad.notatnik.note.common.changeNoteColor.Cha
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.more.NoteInformationActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.password.RegisterPasswordActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.password.RemovePasswordActivity;
+import notizen.bloc.notes.notas.notepad.notatnik.note.widget.WidgetOneByOne;
 
 /**
  * Shows the note of the "noteId" extra, with the matches of the "search" extra highlighted, and
@@ -196,6 +198,12 @@ public class NoteActivity extends BaseActivity {
                         .putExtra(Intent.EXTRA_TEXT, note.getContent());
                 startActivity(Intent.createChooser(send, getString(R.string.send_note)));
             }
+        }
+        if (requestCode == REQUEST_LOCK || requestCode == REQUEST_UNLOCK || requestCode == REQUEST_COLOR) {
+            // The note's widget shows its colour and hides a locked note's body: redraw it.
+            sendBroadcast(new Intent(WidgetOneByOne.ACTION_REFRESH)
+                    .setComponent(new ComponentName(this, WidgetOneByOne.class))
+                    .putExtra("noteId", noteId));
         }
     }
 }
