@@ -190,13 +190,7 @@ public class NoteScreenTest {
 
     @Test
     public void aLockIsAsLongAsTheUnlockScreenReads() {
-        click(note.get(), R.id.btn_lock);
-        RegisterPasswordActivity register = next(note.get(), RegisterPasswordActivity.class);
-        type(register, R.id.edtPassword, "sunset");
-        click(register, R.id.btnAccept);
-        type(register, R.id.edtPassword, "sunset");
-        click(register, R.id.btnAccept);
-        returnTo(note, register);
+        lock(note, "sunset");
 
         ConfirmPasswordActivity confirm = start(ConfirmPasswordActivity.class,
                 intent(ConfirmPasswordActivity.class).putExtra("noteId", id));

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import notizen.bloc.notes.notas.notepad.notatnik.note.note.NoteActivity;
+import notizen.bloc.notes.notas.notepad.notatnik.note.note.password.RegisterPasswordActivity;
 
 /** Starts screens and hands their results back as the platform does. */
 final class Screens {
@@ -67,6 +71,18 @@ final class Screens {
         assertNotNull(started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return start(screen, started);
+    }
+
+    /** Locks the shown note from its lock button, with password typed twice. */
+    static void lock(ActivityController<? extends NoteActivity> note, String password) {
+        click(note.get(), R.id.btn_lock);
+        RegisterPasswordActivity register = next(note.get(), RegisterPasswordActivity.class);
+        for (int entry = 0; entry < 2; entry++) {
+            ((EditText) register.findViewById(R.id.edtPassword)).setText(password);
+            idle();
+            click(register, R.id.btnAccept);
+        }
+        returnTo(note, register);
     }
 
     /** Hands child's result to the parent that started it, which then resumes. */

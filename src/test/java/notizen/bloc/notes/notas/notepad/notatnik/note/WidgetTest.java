@@ -27,7 +27,6 @@ import notizen.bloc.notes.notas.notepad.notatnik.note.main.MainActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.EditNoteActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.NoteActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.note.password.ConfirmPasswordActivity;
-import notizen.bloc.notes.notas.notepad.notatnik.note.note.password.RegisterPasswordActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.widget.WidgetOneByOne;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +97,7 @@ public class WidgetTest {
         click(row(configure(), R.id.recycler_notes, 0));
         ActivityController<NoteActivity> note = open(NoteActivity.class,
                 intent(NoteActivity.class).putExtra("noteId", noteId));
-        click(note.get(), R.id.btn_lock);
-        RegisterPasswordActivity register = next(note.get(), RegisterPasswordActivity.class);
-        for (int entry = 0; entry < 2; entry++) {
-            ((EditText) register.findViewById(R.id.edtPassword)).setText("1234");
-            click(register, R.id.btnAccept);
-        }
-        returnTo(note, register);
+        lock(note, "1234");
 
         assertEquals("", shown(R.id.widget_content));
         widgets.getViewFor(widgetId).findViewById(R.id.widget_root).performClick();
