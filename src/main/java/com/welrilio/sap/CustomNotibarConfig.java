@@ -34,9 +34,13 @@ public class CustomNotibarConfig extends NotibarConfig {
 
     @Override
     public void callNotibar2(Activity act, String noti_name) {
-        // Unlike the other slots there is no try here; startOtherApp handles the not-installed
-        // case itself by opening the store page.
-        startOtherApp(act, "YouTube", "com.google.android.youtube");
+        // startOtherApp opens the store page when the app is not installed; with no store app to
+        // take that page either, the popup shows, as in the other slots.
+        try {
+            startOtherApp(act, "YouTube", "com.google.android.youtube");
+        } catch (Exception e) {
+            showNotfoundPackagePopup(act, noti_name);
+        }
     }
 
     @Override
@@ -203,15 +207,15 @@ public class CustomNotibarConfig extends NotibarConfig {
         Intent lintent = new Intent(Intent.ACTION_MAIN, null);
         lintent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        // Scans every launcher activity; the match is by prefix, so a package whose name merely
-        // starts with packageName also counts.
+        // Scans every launcher activity for one of exactly packageName, the package that is
+        // launched below.
         List<ResolveInfo> loadlist = lpackageManager.queryIntentActivities(lintent, 0);
 
         boolean checkFlag = false;
         try {
             for (int i=0; i<loadlist.size(); i++) {
                 ResolveInfo info = loadlist.get(i);
-                if(info.activityInfo.packageName.startsWith(packageName)) {
+                if(info.activityInfo.packageName.equals(packageName)) {
                     checkFlag = true;
                     break;
                 }
