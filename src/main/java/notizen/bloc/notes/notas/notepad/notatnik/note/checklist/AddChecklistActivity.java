@@ -41,6 +41,10 @@ public class AddChecklistActivity extends BaseActivity {
      * Empty text creates no note and leaves the result unset. The screen closes either way.
      */
     private void saveItem() {
+        // A held Enter or a second tap can arrive after the first save has closed the screen.
+        if (isFinishing()) {
+            return;
+        }
         String item = inputField.getText().toString();
         if (!item.equals("")) {
             // The typed text is the first argument and the second is left empty.

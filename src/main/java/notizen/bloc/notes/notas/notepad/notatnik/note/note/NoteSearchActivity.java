@@ -34,10 +34,11 @@ public class NoteSearchActivity extends BaseActivity {
         searchEditText = (MyEditTextView) findViewById(R.id.search_edit);
         clickGuard = new ClickGuard();
 
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT, so the keyboard opens as a request rather
-        // than being forced.
-        inputMethodManager.showSoftInput(searchEditText, 1);
+        // The field takes focus first: the keyboard is shown only for the focused view. Flag 1 is
+        // InputMethodManager.SHOW_IMPLICIT, so the keyboard opens as a request rather than being
+        // forced.
         searchEditText.requestFocus();
+        inputMethodManager.showSoftInput(searchEditText, 1);
 
         String stringExtra = getIntent().getStringExtra("color");
         stringExtra = ColorUtils.getColorHex(stringExtra);

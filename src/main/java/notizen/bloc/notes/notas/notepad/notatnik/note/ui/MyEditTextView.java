@@ -32,6 +32,7 @@ public class MyEditTextView extends AppCompatEditText {
         String font = array.getString(0);
 
         if (context.getAssets() == null) {
+            array.recycle();
             return;
         }
 

@@ -26,6 +26,7 @@ public class MyTextView extends AppCompatTextView {
         String font = array.getString(0);
 
         if (context.getAssets() == null) {
+            array.recycle();
             return;
         }
 
