@@ -134,6 +134,11 @@ public class NoteScreenTest {
         type(editing.get(), R.id.edit_body, "Left mid-edit");
         editing.pause().stop();
         assertEquals("Left mid-edit", db.getNote(id).getContent());
+
+        editing.restart().resume();
+        type(editing.get(), R.id.edit_body, "Some body text");
+        click(editing.get(), R.id.btn_save_edit_activity);
+        assertEquals("Some body text", db.getNote(id).getContent());
     }
 
     @Test
@@ -186,6 +191,7 @@ public class NoteScreenTest {
         click(remove, R.id.btnRemovePassword);
         returnTo(note, remove);
         assertEquals("", db.getNote(id).getPassword());
+        assertTrue(start(RegisterPasswordActivity.class, intent(RegisterPasswordActivity.class)).isFinishing());
     }
 
     @Test
@@ -224,6 +230,9 @@ public class NoteScreenTest {
         type(confirm, R.id.edtPassword, "1234");
         NoteActivity opened = next(confirm, NoteActivity.class);
         assertEquals("body", opened.getIntent().getStringExtra("search"));
+
+        db.deleteNote(id);
+        assertTrue(confirm().isFinishing());
     }
 
     @Test

@@ -198,6 +198,9 @@ public class EditNoteActivity extends BaseActivity {
             if (!title.equals("") || !body.equals("")) {
                 if (!title.equals(note.getTitle()) || !body.equals(note.getContent())) {
                     noteDatabase.updateNote(title, body, noteId);
+                    // The stored text is now the one to compare against, so a later revert counts
+                    // as a change and is saved.
+                    note = noteDatabase.getNote(noteId);
                     if (isNoteInWidget) {
                         notifyWidget();
                     }
