@@ -29,6 +29,7 @@ import drag.ItemTouchCallback;
 import model.ChecklistItem;
 import notizen.bloc.notes.notas.notepad.notatnik.note.checklist.AddCheckboxActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.checklist.ChecklistActivity;
+import notizen.bloc.notes.notas.notepad.notatnik.note.checklist.ChecklistAdapter;
 import notizen.bloc.notes.notas.notepad.notatnik.note.checklist.ConfirmPasswordChecklistActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.checklist.EditCheckboxActivity;
 import notizen.bloc.notes.notas.notepad.notatnik.note.checklist.EditChecklistTitleActivity;
@@ -84,6 +85,11 @@ public class ChecklistScreenTest {
         click(add, R.id.btnAdd);
         assertEquals(3, stored().size());
         assertTrue(start(AddCheckboxActivity.class, intent(AddCheckboxActivity.class)).isFinishing());
+
+        ChecklistAdapter adapter = (ChecklistAdapter) ((RecyclerView) checklist.get()
+                .findViewById(R.id.recycler_items)).getAdapter();
+        adapter.setItems(adapter.getItems());
+        assertEquals(3, shownItems());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.util.TypedValue;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import database.CategoryDatabase;
 import database.ChecklistDatabase;
@@ -167,6 +171,50 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, search.findViewById(R.id.lnrClear).getVisibility());
     }
 
+    /** Threads of the executors that java.util.concurrent names "pool-N-thread-M". */
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("pool-")).count();
+    }
+
+    @Test
+    public void searchHighlightsOnOneThreadAndOnlyTheRowsOwnText() throws Exception {
+        db.insert("Apple pie", "bake at 180", 0, false, "red");
+        db.insert("Shopping", "APPLES and pears", 0, false, "blue");
+        SearchActivity search = start(SearchActivity.class, intent(SearchActivity.class));
+        // Rebinding the rows for each letter typed starts one highlight thread at the most.
+        long threads = poolThreads();
+        for (String query : new String[] {"a", "ap", "app", "appl", "apple"}) {
+            ((EditText) search.findViewById(R.id.edit_text_search)).setText(query);
+            idle();
+        }
+        assertTrue(poolThreads() <= threads + 1);
+
+        // A row bound to one note, then at once to another, never shows the first one's text.
+        RecyclerView results = search.findViewById(R.id.recycler_search);
+        RecyclerView.Adapter adapter = results.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(results, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        TextView title = holder.itemView.findViewById(R.id.txt_row_note_item_title);
+        String shown = text(title);
+        for (int i = 0; i < 200 && !(title.getText() instanceof Spanned); i++) {
+            Thread.sleep(10);
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                assertEquals(shown, text(title));
+            }
+        }
+
+        // The same results handed to the list again keep their notes.
+        ArrayList<Note> notes = db.search("apple");
+        Method setNotes = adapter.getClass().getDeclaredMethod("setNotes", ArrayList.class, String.class);
+        setNotes.setAccessible(true);
+        setNotes.invoke(adapter, notes, "apple");
+        setNotes.invoke(adapter, notes, "apple");
+        assertEquals(2, notes.size());
+    }
+
     @Test
     public void searchSendsALockedNoteToItsPassword() {
         db.insert("Diary", "private", 0, false, "red");
@@ -179,7 +227,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void categoryButtonFiltersTheGrid() {
+    public void categoryButtonFiltersTheGrid() throws Exception {
         CategoryDatabase categories = new CategoryDatabase(app());
         categories.add("Work");
         int work = categories.getCategories().get(0).getId();
@@ -207,6 +255,15 @@ public class MainScreenTest {
         picker = next(main.get(), CategoryActivity.class);
         click(picker, R.id.showAllArea);
         returnTo(main, picker);
+        assertEquals(2, gridSize(main));
+
+        // The same list handed to the grid again keeps its notes.
+        ArrayList<Note> notes = db.getNotes(true, 0);
+        RecyclerView.Adapter adapter = ((RecyclerView) main.get().findViewById(R.id.recycler_notes)).getAdapter();
+        Method setNotes = adapter.getClass().getDeclaredMethod("setNotes", ArrayList.class);
+        setNotes.setAccessible(true);
+        setNotes.invoke(adapter, notes);
+        setNotes.invoke(adapter, notes);
         assertEquals(2, gridSize(main));
     }
 

@@ -73,7 +73,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
     }
 
     public void setItems(ArrayList<ChecklistItem> items) {
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
     }
 

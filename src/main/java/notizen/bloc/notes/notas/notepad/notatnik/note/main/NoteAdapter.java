@@ -86,7 +86,9 @@ public class NoteAdapter
      * appear in the rows once the adapter is notified.
      */
     void setNotes(ArrayList<Note> notes) {
-        this.notes.clear();
+        if (this.notes != notes) {
+            this.notes.clear();
+        }
         this.notes = notes;
     }
 

@@ -46,6 +46,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     private String query = "";
     private ChecklistDatabase checklistRepo;
     private int itemHeight;
+    /** One background thread, shared by every bind, builds the highlights in order. */
+    private static final Executor HIGHLIGHT_EXECUTOR = Executors.newSingleThreadExecutor();
 
     SearchAdapter(Context context) {
         this.context = context;
@@ -99,7 +101,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
      */
     void setNotes(ArrayList<Note> notes, String query) {
         this.query = query;
-        this.notes.clear();
+        if (this.notes != notes) {
+            this.notes.clear();
+        }
         this.notes = notes;
     }
 
@@ -134,10 +138,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         /**
          * The text is read on the calling thread, and the spans are built on a background thread
          * and set back through a main-thread handler, since views may only be touched on the main
-         * thread. Each call creates a new single-thread executor.
+         * thread. The spans are set only if the view still shows the text they were built for, as a
+         * recycled row may have been bound to another note in the meantime.
          */
         private void highlightMatches(MyTextView tv, String query) {
-            Executor executor = Executors.newSingleThreadExecutor();
+            Executor executor = HIGHLIGHT_EXECUTOR;
             Handler handler = new Handler(Looper.getMainLooper());
 
             String textClone = tv.getText().toString();
@@ -163,7 +168,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     }
                 }
 
-                handler.post(() -> tv.setText(textToSpan, TextView.BufferType.SPANNABLE));
+                handler.post(() -> {
+                    if (tv.getText().toString().equals(textClone)) {
+                        tv.setText(textToSpan, TextView.BufferType.SPANNABLE);
+                    }
+                });
             });
         }
 
