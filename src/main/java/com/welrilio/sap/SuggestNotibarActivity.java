@@ -35,9 +35,8 @@ public class SuggestNotibarActivity extends AppCompatActivity {
             close();
         } else if (v.getId() == R.id.btnOn) {
             Sap_Func.notiUpdate(this);
-            // -1 is RESULT_OK; only the On button reports it, Off and back leave the default
-            // result.
-            setResult(-1);
+            // Only the On button reports RESULT_OK; Off and back leave the default result.
+            setResult(RESULT_OK);
             close();
         }
 

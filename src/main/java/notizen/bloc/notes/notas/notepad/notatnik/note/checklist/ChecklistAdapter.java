@@ -167,8 +167,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
 
         @Override
         public void onItemClear() {
-            // 0 is a fully transparent colour, which clears the drag highlight.
-            itemView.setBackgroundColor(0);
+            // A fully transparent colour clears the drag highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

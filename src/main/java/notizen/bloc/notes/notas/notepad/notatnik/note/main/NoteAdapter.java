@@ -466,9 +466,9 @@ public class NoteAdapter
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, so this removes the highlight rather than restoring an
-            // earlier colour.
-            itemView.setBackgroundColor(0);
+            // Fully transparent, so this removes the highlight rather than restoring an earlier
+            // colour.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -75,7 +75,7 @@ public class EditNoteActivity extends BaseActivity {
         int[] ids = AppWidgetManager.getInstance(this).getAppWidgetIds(widget);
         // This preference file maps each widget id, as a string, to a note id. The default 0 never
         // matches here, because noteId is non-zero past the check above.
-        SharedPreferences pref = getSharedPreferences("widgetNoteId", 0);
+        SharedPreferences pref = getSharedPreferences("widgetNoteId", MODE_PRIVATE);
         for (int id : ids) {
             if (pref.getInt(Integer.toString(id), 0) == noteId) {
                 isNoteInWidget = true;

@@ -34,11 +34,10 @@ public class NoteSearchActivity extends BaseActivity {
         searchEditText = (MyEditTextView) findViewById(R.id.search_edit);
         clickGuard = new ClickGuard();
 
-        // The field takes focus first: the keyboard is shown only for the focused view. Flag 1 is
-        // InputMethodManager.SHOW_IMPLICIT, so the keyboard opens as a request rather than being
-        // forced.
+        // The field takes focus first: the keyboard is shown only for the focused view.
+        // SHOW_IMPLICIT opens the keyboard as a request rather than forcing it.
         searchEditText.requestFocus();
-        inputMethodManager.showSoftInput(searchEditText, 1);
+        inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
 
         String stringExtra = getIntent().getStringExtra("color");
         stringExtra = ColorUtils.getColorHex(stringExtra);

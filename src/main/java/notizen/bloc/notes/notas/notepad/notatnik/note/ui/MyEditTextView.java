@@ -29,7 +29,7 @@ public class MyEditTextView extends AppCompatEditText {
 
     private void applyFont(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyEditTextView);
-        String font = array.getString(0);
+        String font = array.getString(R.styleable.MyEditTextView_textFont);
 
         if (context.getAssets() == null) {
             array.recycle();

@@ -23,7 +23,7 @@ public class MyTextView extends AppCompatTextView {
 
     private void applyFont(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
-        String font = array.getString(0);
+        String font = array.getString(R.styleable.MyTextView_textFont);
 
         if (context.getAssets() == null) {
             array.recycle();
