@@ -37,7 +37,7 @@ public class AddCheckboxActivity extends BaseActivity {
         }
         StatusBarHelper.setStatusBarColor(this, "#000000");
         checklistRepository = new ChecklistDatabase(this);
-        inputField = (MyEditTextView) findViewById(R.id.input_field);
+        inputField = findViewById(R.id.input_field);
         actionGuard = new ClickGuard();
         inputField.requestFocus();
         String color = ColorUtils.getColorHex(getIntent().getStringExtra("color"));

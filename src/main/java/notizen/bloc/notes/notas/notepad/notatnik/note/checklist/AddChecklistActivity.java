@@ -27,14 +27,13 @@ public class AddChecklistActivity extends BaseActivity {
 
     private void setupViews() {
         StatusBarHelper.setStatusBarColor(this, "#000000");
-        inputField = (MyEditTextView) findViewById(R.id.input_field);
+        inputField = findViewById(R.id.input_field);
         noteRepository = new NoteDatabase(this);
         categoryId = getIntent().getIntExtra("categoryId", 0);
         inputField.requestFocus();
         // The color is kept so the saved note gets the same color shown as the background.
         color = noteRepository.getDefaultColor();
-        String c = ColorUtils.getColorHex(color);
-        findViewById(R.id.main_layout).setBackgroundColor(Color.parseColor(c));
+        findViewById(R.id.main_layout).setBackgroundColor(Color.parseColor(ColorUtils.getColorHex(color)));
     }
 
     /**

@@ -112,9 +112,6 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         // its list index. With items A,B,C, swapping 0 and 2 gives C,B,A stored as 0,1,2.
         Collections.swap(items, startPosition, endPosition);
 
-        // This local name is the same list as the field.
-        ArrayList<ChecklistItem> items = getItems();
-
         for (int i = 0; i < items.size(); i++) {
             ChecklistItem item = items.get(i);
             database.updateItemPosition(item.getId(), i);
@@ -136,8 +133,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         public ChecklistViewHolder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.check_item_img_view);
-            label = (MyTextView) view.findViewById(R.id.check_item_text_view);
+            icon = view.findViewById(R.id.check_item_img_view);
+            label = view.findViewById(R.id.check_item_text_view);
 
             // A tap on the row toggles the check. The delete icon reports a deletion.
             view.findViewById(R.id.appBar).setOnClickListener(this);
@@ -176,8 +173,6 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
             int id = v.getId();
 
             if (id == R.id.appBar) {
-                boolean check;
-
                 try {
                     // The in-memory flag and the stored flag are flipped together, then the row is
                     // repainted.
@@ -187,15 +182,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
 
                         database.updateItemChecked(item.getId(), false);
 
-                        check = false;
-                        setChecked(check);
+                        setChecked(false);
                     } else {
                         items.get(getAdapterPosition()).setChecked(true);
 
                         database.updateItemChecked(item.getId(), true);
 
-                        check = true;
-                        setChecked(check);
+                        setChecked(true);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }

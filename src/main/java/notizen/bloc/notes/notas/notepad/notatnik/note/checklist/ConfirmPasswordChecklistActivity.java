@@ -90,18 +90,18 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
         // The note's stored colour sets both the status bar and the app bar. It is converted to a
         // hex string so Color.parseColor accepts it.
-        String colors = ColorUtils.getColorHex(new NoteDatabase(this).getNote(id).getColor());
-        StatusBarHelper.setStatusBarColor(this, colors);
+        String color = ColorUtils.getColorHex(note.getColor());
+        StatusBarHelper.setStatusBarColor(this, color);
 
-        findViewById(R.id.appBar).setBackgroundColor(Color.parseColor(colors));
+        findViewById(R.id.appBar).setBackgroundColor(Color.parseColor(color));
 
         accessGuard = new ClickGuard();
 
-        MyTextView choice = (MyTextView) findViewById(R.id.choice_layout);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.keyboard_layout);
+        MyTextView choice = findViewById(R.id.choice_layout);
+        LinearLayout layout = findViewById(R.id.keyboard_layout);
 
-        passwordField = (MyEditTextView) findViewById(R.id.password_entry);
-        statusText = (MyTextView) findViewById(R.id.kview_text);
+        passwordField = findViewById(R.id.password_entry);
+        statusText = findViewById(R.id.kview_text);
 
         passwordField.requestFocus();
         KeyboardHelper.initialize(this);

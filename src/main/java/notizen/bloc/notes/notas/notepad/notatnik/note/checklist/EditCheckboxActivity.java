@@ -67,7 +67,7 @@ public class EditCheckboxActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, "#000000");
         database = new ChecklistDatabase(this);
 
-        editText = (MyEditTextView) findViewById(R.id.note_item_entry_widget);
+        editText = findViewById(R.id.note_item_entry_widget);
 
         clickGuard = new ClickGuard();
 
@@ -81,8 +81,8 @@ public class EditCheckboxActivity extends BaseActivity {
         editText.setSelection(text.length());
 
         // The "color" extra feeds both the app bar colour and the yellow check below.
-        String s = ColorUtils.getColorHex(getIntent().getStringExtra("color"));
-        findViewById(R.id.appBar).setBackgroundColor(Color.parseColor(s));
+        String color = ColorUtils.getColorHex(getIntent().getStringExtra("color"));
+        findViewById(R.id.appBar).setBackgroundColor(Color.parseColor(color));
 
         // On the yellow theme, text and hint switch to dark grey.
         if (getIntent().getStringExtra("color").equals("yellow")) {

@@ -65,7 +65,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, "#000000");
         database = new NoteDatabase(this);
 
-        titleField = (MyEditTextView) findViewById(R.id.note_item_entry_widget);
+        titleField = findViewById(R.id.note_item_entry_widget);
 
         // An unknown id finishes without animation, and onCreate then skips the listeners.
         Note note = database.getNote(noteId);
@@ -85,8 +85,8 @@ public class EditChecklistTitleActivity extends BaseActivity {
         }
 
         // The toolbar colour comes from the intent extra, not from the stored note.
-        String s = ColorUtils.getColorHex(getIntent().getStringExtra("color"));
-        findViewById(R.id.maintoolbar).setBackgroundColor(Color.parseColor(s));
+        String color = ColorUtils.getColorHex(getIntent().getStringExtra("color"));
+        findViewById(R.id.maintoolbar).setBackgroundColor(Color.parseColor(color));
     }
 
     // ==================== Listeners ====================

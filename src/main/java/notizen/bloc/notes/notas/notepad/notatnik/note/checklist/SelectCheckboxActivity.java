@@ -50,16 +50,16 @@ public class SelectCheckboxActivity extends BaseActivity {
             if (id == R.id.appBar) {
                 finishWithTransition();
             } else if (id == R.id.deleteItemButton) {
-                Intent intent1 = new Intent();
+                Intent intent = new Intent();
 
-                intent1.putExtra("type", "delete");
-                setResult(RESULT_OK, intent1);
+                intent.putExtra("type", "delete");
+                setResult(RESULT_OK, intent);
                 finishWithTransition();
             } else if (id == R.id.unchecklItemBtn) {
-                Intent intent2 = new Intent();
+                Intent intent = new Intent();
 
-                intent2.putExtra("type", "unCheck");
-                setResult(RESULT_OK, intent2);
+                intent.putExtra("type", "unCheck");
+                setResult(RESULT_OK, intent);
                 finishWithTransition();
             }
         }

@@ -31,7 +31,7 @@ public class NoteSearchActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, "#000000");
         //获取输入法管理器
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchEditText = (MyEditTextView) findViewById(R.id.search_edit);
+        searchEditText = findViewById(R.id.search_edit);
         clickGuard = new ClickGuard();
 
         // The field takes focus first: the keyboard is shown only for the focused view.
@@ -39,11 +39,10 @@ public class NoteSearchActivity extends BaseActivity {
         searchEditText.requestFocus();
         inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
 
-        String stringExtra = getIntent().getStringExtra("color");
-        stringExtra = ColorUtils.getColorHex(stringExtra);
+        String color = ColorUtils.getColorHex(getIntent().getStringExtra("color"));
         // Color.parseColor throws on a string it cannot parse, so the caller must pass a "color"
-        // extra that toColorCode turns into a valid code.
-        findViewById(R.id.title_layout).setBackgroundColor(Color.parseColor(stringExtra));
+        // extra that getColorHex turns into a valid code.
+        findViewById(R.id.title_layout).setBackgroundColor(Color.parseColor(color));
     }
 
     /**
@@ -60,9 +59,8 @@ public class NoteSearchActivity extends BaseActivity {
      * closing.
      */
     private void returnSearchResult() {
-        String str = searchEditText.getText().toString();
         Intent intent = new Intent();
-        intent.putExtra("noteSearch", str);
+        intent.putExtra("noteSearch", searchEditText.getText().toString());
         setResult(Activity.RESULT_OK, intent);
 
         inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);

@@ -35,9 +35,9 @@ public class SelectNoteActivity extends BaseActivity {
         }
 
         if (view.getId() == R.id.check_view) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("type", "checklist");
-            setResult(Activity.RESULT_OK, intent2);
+            Intent intent = new Intent();
+            intent.putExtra("type", "checklist");
+            setResult(Activity.RESULT_OK, intent);
             closeWithTransition();
             return;
         }

@@ -35,9 +35,9 @@ public class SelectNoteMoreActivity extends BaseActivity {
         }
 
         if (view.getId()==R.id.send_view) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("type", "send");
-            setResult(Activity.RESULT_OK, intent2);
+            Intent intent = new Intent();
+            intent.putExtra("type", "send");
+            setResult(Activity.RESULT_OK, intent);
             closeWithTransition();
             return;
         }

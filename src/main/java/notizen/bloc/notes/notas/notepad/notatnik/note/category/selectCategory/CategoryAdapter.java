@@ -34,8 +34,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      */
     public void bindCategory(CategoryViewHolder holder, int position) {
         final CategoryItem item = categories.get(position);
-        MyTextView textView = holder.titleText;
-        textView.setText(item.getName());
+        holder.titleText.setText(item.getName());
     }
 
     @NonNull
@@ -77,14 +76,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         CategoryViewHolder(View view) {
             super(view);
-            titleText = (MyTextView) view.findViewById(R.id.category_name);
+            titleText = view.findViewById(R.id.category_name);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener must be set before any row can be tapped.
-                    final CategoryItem json = categories.get(getAdapterPosition());
-                    listener.onCategorySelected(json.getId(), json.getName());
+                    final CategoryItem item = categories.get(getAdapterPosition());
+                    listener.onCategorySelected(item.getId(), item.getName());
                 }
             });
         }

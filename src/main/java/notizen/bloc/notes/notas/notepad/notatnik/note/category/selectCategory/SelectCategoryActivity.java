@@ -44,7 +44,7 @@ public class SelectCategoryActivity extends BaseActivity {
         categoryAdapter = new CategoryAdapter();
         ArrayList<CategoryItem> myDataset = new CategoryDatabase(this).getCategories();
         categoryAdapter.setCategories(myDataset);
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.category_list);
+        RecyclerView recycler = findViewById(R.id.category_list);
         RecyclerView.LayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layout);
         recycler.setAdapter(categoryAdapter);

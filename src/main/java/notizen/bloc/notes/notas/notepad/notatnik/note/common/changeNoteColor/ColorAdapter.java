@@ -19,7 +19,7 @@ import notizen.bloc.notes.notas.notepad.notatnik.note.R;
  */
 public class ColorAdapter extends RecyclerView.Adapter
 {
-	private ArrayList colors;
+	private ArrayList<ColorItem> colors;
 	private OnColorSelectedListener listener;
 
 	interface OnColorSelectedListener
@@ -29,7 +29,7 @@ public class ColorAdapter extends RecyclerView.Adapter
 
 	public ColorAdapter()
 	{
-		colors = new ArrayList();
+		colors = new ArrayList<>();
 		// Array order is display order; in the 4-column grid this gives two rows, red to pink and
 		// then blue to purple.
 		String[] colorNames = new String[] {
@@ -90,7 +90,7 @@ public class ColorAdapter extends RecyclerView.Adapter
 				{
 					try
 					{
-						ColorItem colorItem = (ColorItem) colors.get(ColorViewHolder.this.getAdapterPosition());
+						ColorItem colorItem = colors.get(ColorViewHolder.this.getAdapterPosition());
 						listener.onColorSelected(colorItem.getColor());
 					}
 					catch (ArrayIndexOutOfBoundsException ex)
@@ -101,7 +101,7 @@ public class ColorAdapter extends RecyclerView.Adapter
 
 		private void bindColor(int position)
 		{
-			ColorItem colorItem = (ColorItem) colors.get(position);
+			ColorItem colorItem = colors.get(position);
 			String color = colorItem.getColor();
 			// For a name with no case, the swatch keeps whatever image the recycled view showed
 			// last.

@@ -142,11 +142,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
          * recycled row may have been bound to another note in the meantime.
          */
         private void highlightMatches(MyTextView tv, String query) {
-            Executor executor = HIGHLIGHT_EXECUTOR;
             Handler handler = new Handler(Looper.getMainLooper());
 
             String textClone = tv.getText().toString();
-            executor.execute(() -> {
+            HIGHLIGHT_EXECUTOR.execute(() -> {
                 String textViewString = textClone.toLowerCase();
                 Spannable textToSpan = new SpannableString(textClone);
                 // Half-transparent white, with alpha 0x80.

@@ -67,7 +67,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
         }
 
         // Se aplica el color de la nota.
-        String color = ColorUtils.getColorHex(noteDatabase.getNote(noteId).getColor());
+        String color = ColorUtils.getColorHex(this.note.getColor());
         StatusBarHelper.setStatusBarColor(this, color);
         View backButton = this.findViewById(R.id.imbBack);
         backButton.setBackgroundColor(Color.parseColor(color));
