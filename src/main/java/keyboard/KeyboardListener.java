@@ -2,8 +2,8 @@ package keyboard;
 
 /** Hears the outcome of KeyboardHelper.listen. */
 public interface KeyboardListener {
-    /** A try failed; title is the message to show, callerId the platform's code (0 for a mismatch). */
-    void onFailure(KeyboardView view, boolean isCustom, CharSequence title, int icon, int callerId);
+    /** A try failed; message is the text to show, errorCode the platform's code (0 for a mismatch). */
+    void onFailure(KeyboardView view, boolean isCustom, CharSequence message, int icon, int errorCode);
 
     void onSuccess(int keyCode);
 }

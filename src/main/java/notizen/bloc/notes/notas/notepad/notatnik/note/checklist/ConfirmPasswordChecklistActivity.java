@@ -114,8 +114,8 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
                 KeyboardHelper.listen(new KeyboardListener() {
                     @Override
-                    public void onFailure(KeyboardView keyboardView, boolean caps, CharSequence data, int start, int count) {
-                        statusText.setText(data);
+                    public void onFailure(KeyboardView view, boolean isCustom, CharSequence message, int icon, int errorCode) {
+                        statusText.setText(message);
                     }
 
                     @Override

@@ -72,7 +72,7 @@ public class NoteAdapter
     }
 
     interface NoteListener {
-        void onNoteClick(int noteId, String note, boolean isChecklist);
+        void onNoteClick(int noteId, String password, boolean isChecklist);
 
         void onNoteLongClick(int noteId);
     }
@@ -138,7 +138,7 @@ public class NoteAdapter
             implements View.OnClickListener, View.OnLongClickListener {
 
         private MyTextView titleView, contentView;
-        private ImageView pinIcon, checklistIcon, lockIcon;
+        private ImageView pinIcon, lockIcon, checklistIcon;
         private FrameLayout card;
 
         NoteViewHolder(View view) {
@@ -146,8 +146,10 @@ public class NoteAdapter
             titleView = view.findViewById(R.id.txt_row_note_item_title);
             contentView = view.findViewById(R.id.txt_row_note_item_body);
             pinIcon = view.findViewById(R.id.imgRowNoteItemPin);
-            lockIcon = view.findViewById(R.id.imgRowNoteItemLock);
-            checklistIcon = view.findViewById(R.id.imgRowNoteItemChecklist);
+            // The two ids are crossed: imgRowNoteItemLock is the checklist mark and
+            // imgRowNoteItemChecklist the lock.
+            checklistIcon = view.findViewById(R.id.imgRowNoteItemLock);
+            lockIcon = view.findViewById(R.id.imgRowNoteItemChecklist);
             card = view.findViewById(R.id.row_note_item_card);
 
             view.setOnClickListener(this);
@@ -255,11 +257,11 @@ public class NoteAdapter
 
             // Bind note data
             if (note.getPassword().equals("")) {
-                checklistIcon.setVisibility(View.GONE);
+                lockIcon.setVisibility(View.GONE);
 
                 if (note.isChecklist()) {
                     titleView.setVisibility(View.VISIBLE);
-                    lockIcon.setVisibility(View.VISIBLE);
+                    checklistIcon.setVisibility(View.VISIBLE);
                     titleView.setText(note.getTitle());
 
                     // Items are listed one per line behind a middle dot, so "Milk" and "Eggs"
@@ -271,7 +273,7 @@ public class NoteAdapter
                     }
                     contentView.setText(items);
                 } else {
-                    lockIcon.setVisibility(View.GONE);
+                    checklistIcon.setVisibility(View.GONE);
                     contentView.setText(note.getContent());
 
                     // An empty title hides the title view rather than showing a blank line.
@@ -284,12 +286,12 @@ public class NoteAdapter
                 }
             } else {
                 titleView.setVisibility(View.VISIBLE);
-                checklistIcon.setVisibility(View.VISIBLE);
+                lockIcon.setVisibility(View.VISIBLE);
 
                 if (note.isChecklist()) {
-                    lockIcon.setVisibility(View.VISIBLE);
+                    checklistIcon.setVisibility(View.VISIBLE);
                 } else {
-                    lockIcon.setVisibility(View.GONE);
+                    checklistIcon.setVisibility(View.GONE);
                 }
 
                 if (note.getTitle().equals("")) {
@@ -324,15 +326,17 @@ public class NoteAdapter
             extends RecyclerView.ViewHolder
             implements View.OnClickListener, DragHolder {
 
-        private ImageView checkIcon, checklistIcon, pinIcon, lockIcon;
+        private ImageView checkIcon, lockIcon, pinIcon, checklistIcon;
         private MyTextView titleView, contentView;
         private RelativeLayout card;
 
         ChecklistViewHolder(View view) {
             super(view);
             card = view.findViewById(R.id.row_note_item_card);
-            lockIcon = view.findViewById(R.id.imgRowNoteItemLock);
-            checklistIcon = view.findViewById(R.id.imgRowNoteItemChecklist);
+            // The two ids are crossed: imgRowNoteItemLock is the checklist mark and
+            // imgRowNoteItemChecklist the lock.
+            checklistIcon = view.findViewById(R.id.imgRowNoteItemLock);
+            lockIcon = view.findViewById(R.id.imgRowNoteItemChecklist);
             titleView = view.findViewById(R.id.txt_row_note_item_title);
             contentView = view.findViewById(R.id.txt_row_note_item_body);
             checkIcon = view.findViewById(R.id.imgRowNoteItemCheck);
@@ -399,11 +403,11 @@ public class NoteAdapter
             Note note = notes.get(position);
 
             if (note.getPassword().equals("")) {
-                checklistIcon.setVisibility(View.GONE);
+                lockIcon.setVisibility(View.GONE);
 
                 if (note.isChecklist()) {
                     titleView.setVisibility(View.VISIBLE);
-                    lockIcon.setVisibility(View.VISIBLE);
+                    checklistIcon.setVisibility(View.VISIBLE);
                     titleView.setText(note.getTitle());
 
                     String items = "";
@@ -412,7 +416,7 @@ public class NoteAdapter
                     }
                     contentView.setText(items);
                 } else {
-                    lockIcon.setVisibility(View.GONE);
+                    checklistIcon.setVisibility(View.GONE);
                     contentView.setText(note.getContent());
 
                     if (note.getTitle().equals("")) {
@@ -424,12 +428,12 @@ public class NoteAdapter
                 }
             } else {
                 titleView.setVisibility(View.VISIBLE);
-                checklistIcon.setVisibility(View.VISIBLE);
+                lockIcon.setVisibility(View.VISIBLE);
 
                 if (note.isChecklist()) {
-                    lockIcon.setVisibility(View.VISIBLE);
+                    checklistIcon.setVisibility(View.VISIBLE);
                 } else {
-                    lockIcon.setVisibility(View.GONE);
+                    checklistIcon.setVisibility(View.GONE);
                 }
 
                 if (note.getTitle().equals("")) {

@@ -34,8 +34,8 @@ public class SearchActivity extends BaseActivity {
     private ClickGuard clickGuard;
 
     /**
-     * This screen opts out of BaseActivity's lock. Notes with a non-empty pin still go through a
-     * password screen when opened below.
+     * This screen opts out of BaseActivity's lock. Notes with a non-empty password still go
+     * through a password screen when opened below.
      */
     @Override
     protected boolean isLockEnabled() {
@@ -104,16 +104,16 @@ public class SearchActivity extends BaseActivity {
     private void setNoteClickListener() {
         searchAdapter.setListener(new SearchAdapter.SearchListener() {
             @Override
-            public void onNoteClick(int noteId, String pin, boolean isChecklist) {
+            public void onNoteClick(int noteId, String password, boolean isChecklist) {
                 // Taps the guard refuses are dropped before any screen opens.
                 if (!clickGuard.canClick()) {
                     return;
                 }
 
-                // A non-empty pin sends the note through its password screen first. Plain notes
-                // also carry the query as "search"; checklists do not.
+                // A non-empty password sends the note through its password screen first. Plain
+                // notes also carry the query as "search"; checklists do not.
                 if (!isChecklist) {
-                    if (pin.equals("")) {
+                    if (password.equals("")) {
                         Intent intent = new Intent(SearchActivity.this, NoteActivity.class);
                         intent.putExtra("noteId", noteId);
                         intent.putExtra("search",
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 } else {
-                    if (pin.equals("")) {
+                    if (password.equals("")) {
                         Intent intent = new Intent(SearchActivity.this, ChecklistActivity.class);
                         intent.putExtra("noteId", noteId);
                         startActivity(intent);

@@ -84,11 +84,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     }
 
     /**
-     * pin receives the note's password, and SearchActivity sends any non-empty value to a
+     * password receives the note's password, and SearchActivity sends any non-empty value to a
      * password screen.
      */
     interface SearchListener {
-        void onNoteClick(int noteId, String pin, boolean isChecklist);
+        void onNoteClick(int noteId, String password, boolean isChecklist);
     }
 
     void setListener(SearchListener listener) {
@@ -111,7 +111,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             extends RecyclerView.ViewHolder {
 
         private MyTextView titleView, contentView;
-        private ImageView lockIcon, checklistIcon, pinIcon;
+        private ImageView checklistIcon, lockIcon, pinIcon;
         private FrameLayout card;
 
         public SearchViewHolder(View view) {
@@ -119,8 +119,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             card = view.findViewById(R.id.row_note_item_card);
             titleView = view.findViewById(R.id.txt_row_note_item_title);
             contentView = view.findViewById(R.id.txt_row_note_item_body);
-            lockIcon = view.findViewById(R.id.imgRowNoteItemLock);
-            checklistIcon = view.findViewById(R.id.imgRowNoteItemChecklist);
+            // The two ids are crossed: imgRowNoteItemLock is the checklist mark and
+            // imgRowNoteItemChecklist the lock.
+            checklistIcon = view.findViewById(R.id.imgRowNoteItemLock);
+            lockIcon = view.findViewById(R.id.imgRowNoteItemChecklist);
             pinIcon = view.findViewById(R.id.imgRowNoteItemPin);
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -212,11 +214,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
             // Bind note data
             if (note.getPassword().equals("")) {
-                checklistIcon.setVisibility(View.GONE);
+                lockIcon.setVisibility(View.GONE);
 
                 if (note.isChecklist()) {
                     titleView.setVisibility(View.VISIBLE);
-                    lockIcon.setVisibility(View.VISIBLE);
+                    checklistIcon.setVisibility(View.VISIBLE);
                     titleView.setText(note.getTitle());
 
                     String items = "";
@@ -225,7 +227,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     }
                     contentView.setText(items);
                 } else {
-                    lockIcon.setVisibility(View.GONE);
+                    checklistIcon.setVisibility(View.GONE);
                     contentView.setText(note.getContent());
 
                     if (note.getTitle().equals("")) {
@@ -237,12 +239,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 }
             } else {
                 titleView.setVisibility(View.VISIBLE);
-                checklistIcon.setVisibility(View.VISIBLE);
+                lockIcon.setVisibility(View.VISIBLE);
 
                 if (note.isChecklist()) {
-                    lockIcon.setVisibility(View.VISIBLE);
+                    checklistIcon.setVisibility(View.VISIBLE);
                 } else {
-                    lockIcon.setVisibility(View.GONE);
+                    checklistIcon.setVisibility(View.GONE);
                 }
 
                 if (note.getTitle().equals("")) {

@@ -34,7 +34,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
     private MyTextView txvTitle;
     private Note note;
     private String search;  // Valor de búsqueda recibido; se reenvía al abrir la nota.
-    private ClickGuard lockChecker;
+    private ClickGuard clickGuard;
 
     @Override
     protected boolean isFullScreen() {
@@ -74,7 +74,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
         // Every path into openNote asks this guard first, so the keyboard helper, Enter, the
         // button and typing all share it.
-        this.lockChecker = new ClickGuard();
+        this.clickGuard = new ClickGuard();
 
         MyTextView txvKeyboard = this.findViewById(R.id.txvKeyboard);
         LinearLayout llKeyboard = this.findViewById(R.id.llKeyboard);
@@ -91,15 +91,15 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 txvKeyboard.setText("On");
                 KeyboardHelper.listen(new KeyboardListener() {
                     @Override
-                    public void onFailure(KeyboardView view, boolean isCustom, CharSequence title, int icon, int callerId) {
-                        ConfirmPasswordActivity.this.txvTitle.setText(title);
+                    public void onFailure(KeyboardView view, boolean isCustom, CharSequence message, int icon, int errorCode) {
+                        ConfirmPasswordActivity.this.txvTitle.setText(message);
                     }
 
                     @Override
                     public void onSuccess(int keyCode) {
                         // The key code is not checked, so any success opens the note once the
                         // guard allows it.
-                        if (ConfirmPasswordActivity.this.lockChecker.canClick() == false) {
+                        if (ConfirmPasswordActivity.this.clickGuard.canClick() == false) {
                             return;
                         }
 
@@ -122,7 +122,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
     private void checkPassword() {
         // Se verifica el password.
         if (this.note.getPassword().equals(this.edtPassword.getText().toString()) == true) {
-            if (this.lockChecker.canClick() == false) {
+            if (this.clickGuard.canClick() == false) {
                 return;
             }
 
@@ -162,7 +162,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 // se abre solo si el texto ya coincide.
                 if (s.length() != 4) {
                     if (ConfirmPasswordActivity.this.edtPassword.getText().toString().equals(ConfirmPasswordActivity.this.note.getPassword()) == true) {
-                        if (ConfirmPasswordActivity.this.lockChecker.canClick() == false) {
+                        if (ConfirmPasswordActivity.this.clickGuard.canClick() == false) {
                             return;
                         }
 

@@ -33,7 +33,7 @@ public class RegisterPasswordActivity extends BaseActivity {
     private Step step = Step.REGISTER;
     private NoteDatabase noteRepository;
     private int noteId;
-    private ClickGuard lockChecker;
+    private ClickGuard clickGuard;
 
     private MyTextView txvTitle;
     private MyEditTextView edtPassword;
@@ -60,7 +60,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         this.txvTitle = this.findViewById(R.id.txvPasswordTitle);
         this.edtPassword = this.findViewById(R.id.edtPassword);
 
-        this.lockChecker = new ClickGuard();
+        this.clickGuard = new ClickGuard();
 
         // Se aplican los estilos a la actividad.
         this.edtPassword.requestFocus();
@@ -79,7 +79,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         // Se compara el password de confirmación con el primer password.
         if (this.firstPassword.equals(this.edtPassword.getText().toString()) == true) {
             // Si ambos password coinciden se almacena.
-            if (this.lockChecker.canClick() == false) {
+            if (this.clickGuard.canClick() == false) {
                 return;
             }
 

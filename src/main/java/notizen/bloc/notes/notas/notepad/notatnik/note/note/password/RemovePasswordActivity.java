@@ -14,7 +14,7 @@ import notizen.bloc.notes.notas.notepad.notatnik.note.R;
  * the removal to the caller.
  */
 public class RemovePasswordActivity extends BaseActivity {
-    private ClickGuard lockChecker;
+    private ClickGuard clickGuard;
 
     private void closeActivity() {
         this.finish();
@@ -23,7 +23,7 @@ public class RemovePasswordActivity extends BaseActivity {
 
     public void btnClick(View view) {
         // The guard is checked before the view id, so every button goes through it, as does back.
-        if (this.lockChecker.canClick() == false) {
+        if (this.clickGuard.canClick() == false) {
             return;
         }
 
@@ -39,7 +39,7 @@ public class RemovePasswordActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (this.lockChecker.canClick() == false) {
+        if (this.clickGuard.canClick() == false) {
             return;
         }
 
@@ -53,6 +53,6 @@ public class RemovePasswordActivity extends BaseActivity {
 
         StatusBarHelper.setStatusBarColor(this, "#000000");
 
-        this.lockChecker = new ClickGuard();
+        this.clickGuard = new ClickGuard();
     }
 }
