@@ -2,6 +2,11 @@ package notizen.bloc.notes.notas.notepad.notatnik.note.category;
 
 import base.BaseActivity;
 
+import database.CategoryDatabase;
+
+import util.ClickGuard;
+import util.StatusBarHelper;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,8 +19,8 @@ public class AddCategoryActivity extends BaseActivity {
 
     private MyEditTextView editText;
     private InputMethodManager imm;
-    private util.ClickGuard guard;
-    private database.CategoryDatabase store;
+    private ClickGuard guard;
+    private CategoryDatabase store;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,11 +41,11 @@ public class AddCategoryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        util.StatusBarHelper.setStatusBarColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         editText = findViewById(R.id.editText);
-        store = new database.CategoryDatabase(this);
-        guard = new util.ClickGuard();
+        store = new CategoryDatabase(this);
+        guard = new ClickGuard();
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.requestFocus();
     }

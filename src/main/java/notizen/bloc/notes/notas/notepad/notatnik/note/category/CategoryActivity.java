@@ -2,6 +2,16 @@ package notizen.bloc.notes.notas.notepad.notatnik.note.category;
 
 import base.BaseActivity;
 
+import database.CategoryDatabase;
+import database.NoteDatabase;
+
+import drag.ItemTouchCallback;
+import drag.OnStartDragListener;
+
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.WindowInsetsHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,25 +27,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import notizen.bloc.notes.notas.notepad.notatnik.note.R;
 import notizen.bloc.notes.notas.notepad.notatnik.note.ui.MyTextView;
 
-public class CategoryActivity extends BaseActivity implements drag.OnStartDragListener {
+public class CategoryActivity extends BaseActivity implements OnStartDragListener {
 
-    private notizen.bloc.notes.notas.notepad.notatnik.note.category.CategoryAdapter adapter;
+    private CategoryAdapter adapter;
     private ItemTouchHelper dragHelper;
     private MyTextView titleText;
     private MyTextView selectionLabel;
     private RelativeLayout addButton;
     private ImageView editIcon;
     private LinearLayout bottomBar;
-    private util.ClickGuard guard;
-    private database.CategoryDatabase store;
+    private ClickGuard guard;
+    private CategoryDatabase store;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        util.StatusBarHelper.setupWindow(this);
-        util.StatusBarHelper.setStatusBarColor(this, "#FFFFFF");
+        StatusBarHelper.setupWindow(this);
+        StatusBarHelper.setStatusBarColor(this, "#FFFFFF");
         setContentView(2131427361);
-        util.WindowInsetsHelper.applyInsets(findViewById(R.id.rootview));
+        WindowInsetsHelper.applyInsets(findViewById(R.id.rootview));
         initViews();
         setupAdapterListener();
     }
@@ -124,9 +134,9 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
     }
 
     private void initViews() {
-        store = new database.CategoryDatabase(this);
-        database.NoteDatabase database = new database.NoteDatabase(this);
-        guard = new util.ClickGuard();
+        store = new CategoryDatabase(this);
+        NoteDatabase database = new NoteDatabase(this);
+        guard = new ClickGuard();
 
         MyTextView totalCount = findViewById(R.id.categoryTotalNumber);
         RecyclerView categoryList = findViewById(R.id.categoryList);
@@ -137,7 +147,7 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
 
         // The activity is passed as the drag listener, so a row's drag start reaches onStartDrag
         // and then dragHelper.
-        adapter = new notizen.bloc.notes.notas.notepad.notatnik.note.category.CategoryAdapter(this, this);
+        adapter = new CategoryAdapter(this, this);
         adapter.setItems(store.getCategories());
         categoryList.setAdapter(adapter);
 
@@ -149,7 +159,7 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
 
         // The touch callback works on the same adapter instance, so drag reordering acts on the
         // list shown here.
-        drag.ItemTouchCallback dragCallback = new drag.ItemTouchCallback(adapter);
+        ItemTouchCallback dragCallback = new ItemTouchCallback(adapter);
         dragHelper = new ItemTouchHelper(dragCallback);
         dragHelper.attachToRecyclerView(categoryList);
 
@@ -186,7 +196,7 @@ public class CategoryActivity extends BaseActivity implements drag.OnStartDragLi
     }
 
     private void setupAdapterListener() {
-        adapter.setItemListener(new notizen.bloc.notes.notas.notepad.notatnik.note.category.CategoryAdapter.ItemListener() {
+        adapter.setItemListener(new CategoryAdapter.ItemListener() {
             @Override
             public void onItemAction(String action, int categoryId, String name) {
                 // Action names are compared as exact strings; any other action is ignored.

@@ -2,6 +2,11 @@ package notizen.bloc.notes.notas.notepad.notatnik.note.category;
 
 import base.BaseActivity;
 
+import database.CategoryDatabase;
+
+import util.ClickGuard;
+import util.StatusBarHelper;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,8 +19,8 @@ public class EditCategoryActivity extends BaseActivity {
 
     private MyEditTextView editText;
     private InputMethodManager imm;
-    private util.ClickGuard guard;
-    private database.CategoryDatabase store;
+    private ClickGuard guard;
+    private CategoryDatabase store;
     private int categoryId;
 
     @Override
@@ -48,11 +53,11 @@ public class EditCategoryActivity extends BaseActivity {
             overridePendingTransition(0, 0);
             return;
         }
-        util.StatusBarHelper.setStatusBarColor(this, "#000000");
-        guard = new util.ClickGuard();
+        StatusBarHelper.setStatusBarColor(this, "#000000");
+        guard = new ClickGuard();
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         editText = findViewById(R.id.editText);
-        store = new database.CategoryDatabase(this);
+        store = new CategoryDatabase(this);
 
         String categoryName = store.getName(categoryId);
         // The old name is also the hint, so it stays visible if the field is cleared.
