@@ -110,11 +110,9 @@ public class NoteAdapter
         // Dispatch goes by holder class, not by viewType, so a holder created under an earlier
         // type still binds correctly.
         if (holder instanceof NoteViewHolder) {
-            NoteViewHolder noteViewHolder = (NoteViewHolder)holder;
-            noteViewHolder.bind(position);
+            ((NoteViewHolder) holder).bind(position);
         } else if (holder instanceof ChecklistViewHolder) {
-            ChecklistViewHolder checklistViewHolder = (ChecklistViewHolder)holder;
-            checklistViewHolder.bind(position);
+            ((ChecklistViewHolder) holder).bind(position);
         }
     }
 
